@@ -1,0 +1,6 @@
+// Stand-in for the computer mod's Lua error.
+package dan200.computercraft.api.lua;
+
+public class LuaException extends Exception {
+    public LuaException(String message) { super(message); }
+}
