@@ -42,9 +42,9 @@ public class AABB {
     }
 
     /** Where a segment from outside enters this box: the fraction along it and the face crossed. */
-    record Hit(double t, Direction face) {}
+    public record Hit(double t, Direction face) {}
 
-    Hit entry(Vec3 from, Vec3 to) {
+    public Hit entry(Vec3 from, Vec3 to) {
         double enter = Double.NEGATIVE_INFINITY, exit = Double.POSITIVE_INFINITY;
         Direction face = null;
         for (Direction.Axis axis : Direction.Axis.values()) {
