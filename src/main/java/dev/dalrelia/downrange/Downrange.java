@@ -42,6 +42,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -183,7 +184,7 @@ public final class Downrange {
         NeoForge.EVENT_BUS.addListener(HangingTargetEntity::joined);
         // The Create check runs inside the lambda on each event, so CreateChains is only reached
         // when Create is loaded.
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, event -> {
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (PlayerInteractEvent.RightClickBlock event) -> {
             if (ModList.get().isLoaded("create")) CreateChains.attach(event);
         });
     }

@@ -64,7 +64,7 @@ public final class ScorchedGunsCompat {
             };
             // Runs at LOWEST priority and, because of the false argument, does not receive
             // cancelled events.
-            NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, eventType, listener);
+            NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, (Class<Event>) eventType, listener);
             active = true;
             Downrange.LOGGER.info("Downrange: Scorched Guns exact-impact compatibility enabled");
         } catch (Throwable error) {
