@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.simibubi.create.content.contraptions.AbstractContraptionEntity;
+import com.simibubi.create.content.contraptions.Contraption;
 
 import dev.dalrelia.downrange.Downrange;
 import dev.dalrelia.downrange.PaperTargetBlockEntity;
@@ -13,6 +15,7 @@ import dev.dalrelia.downrange.RangeTargetBlock;
 import dev.dalrelia.downrange.TargetMount;
 import dev.dalrelia.downrange.motion.HangingTargetEntity;
 import dev.dalrelia.downrange.motion.MovingTargetHit;
+import dev.dalrelia.downrange.motion.MovingTargetPayload;
 
 import java.util.List;
 import java.util.Map;
@@ -26,15 +29,19 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -50,8 +57,8 @@ class ClientJobsTest {
     }
 
     /** Places the named target on a stone floor in front of the server player, facing south. */
-    private static Host placed(final String name) {
-        final Host host = Host.start(Dist.CLIENT);
+    private static Host placed(final String name, final String... otherMods) {
+        final Host host = Host.start(Dist.CLIENT, otherMods);
         host.level.setBlock(BlockPos.ZERO, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         host.player.setPos(0.5, 1, 5.5);
         host.player.setYRot(180);
@@ -157,5 +164,28 @@ class ClientJobsTest {
         host.clientPlayer.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
         assertFalse(NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(
             host.clientPlayer, InteractionHand.MAIN_HAND, BlockPos.ZERO, hit)).isCanceled());
+    }
+
+    @Test
+    void movingTargetUpdateReachesTheContraptionOnTheClient() {
+        final Host host = placed("paper_target", "create");
+        host.shoot(host.player, new Vec3(0.5, 1.5, 5), new Vec3(0, 0, -8));
+        host.tick(1);
+        final PaperTargetBlockEntity shot = (PaperTargetBlockEntity) host.level.getBlockEntity(TARGET);
+        final Contraption contraption = new Contraption();
+        contraption.getBlocks().put(BlockPos.ZERO, new StructureTemplate.StructureBlockInfo(BlockPos.ZERO,
+            shot.getBlockState(), null));
+        final AbstractContraptionEntity carrier = new AbstractContraptionEntity(
+            EntityType.Builder.<AbstractContraptionEntity>of(null, MobCategory.MISC).build("contraption"), host.clientLevel,
+            contraption) {};
+        host.clientLevel.addFreshEntity(carrier);
+        final PaperTargetBlockEntity copy = (PaperTargetBlockEntity) contraption.getBlockEntityClientSide(BlockPos.ZERO);
+        assertEquals(0, copy.hitCount());
+
+        PacketDistributor.sendToPlayersTrackingEntity(carrier, new MovingTargetPayload(carrier.getId(), BlockPos.ZERO,
+            Block.getId(shot.getBlockState()), shot.getUpdateTag(host.level.registryAccess())));
+        assertEquals(1, copy.hitCount());
+        assertEquals(shot.lastScore(), copy.lastScore());
+        assertEquals(shot.getUpdateTag(host.level.registryAccess()), contraption.getBlocks().get(BlockPos.ZERO).nbt());
     }
 }
