@@ -25,6 +25,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -145,7 +146,7 @@ public final class Host {
             modBus.post(new BuildCreativeModeTabContentsEvent(CreativeModeTabs.REDSTONE_BLOCKS, new ArrayList<>())).getEntries());
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB.values()) {
             ResourceLocation id = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
-            var key = net.minecraft.resources.ResourceKey.create(Registries.CREATIVE_MODE_TAB, id);
+            var key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, id);
             tabs.put(id, modBus.post(new BuildCreativeModeTabContentsEvent(key, new ArrayList<>(tab.displayItems()))).getEntries());
         }
         if (dist == Dist.CLIENT) modBus.post(new EntityRenderersEvent.RegisterRenderers());
