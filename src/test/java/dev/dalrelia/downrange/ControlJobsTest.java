@@ -2,13 +2,18 @@ package dev.dalrelia.downrange;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.dalrelia.downrange.motion.HangingTargetEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
@@ -107,5 +112,91 @@ class ControlJobsTest {
         assertEquals(6, lines.size());
         assertFalse(lines.get(0).getString().startsWith("tooltip."), lines.get(0).getString());
         assertEquals("Use on a target to link, then place to mirror its output", lines.get(5).getString());
+    }
+
+    @Test
+    void receiverBoundOnATargetMirrorsItAndKeepsItsLinkThroughSaveAndLoad() {
+        final Host host = Host.start(Dist.DEDICATED_SERVER);
+        final PaperTargetBlockEntity target = place(host, Downrange.PAPER_TARGET.get(), 0);
+        final ItemStack item = new ItemStack(Downrange.RECEIVER_ITEM.get());
+        use(host, item, new BlockPos(0, 1, 0), Direction.SOUTH);
+        host.level.setBlock(new BlockPos(3, 0, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        use(host, item, new BlockPos(3, 0, 0), Direction.UP);
+        final BlockPos at = new BlockPos(3, 1, 0);
+        final RangeReceiverBlockEntity receiver = (RangeReceiverBlockEntity) host.level.getBlockEntity(at);
+        assertEquals(target.identity(), receiver.linkedTarget());
+
+        final List<HitRecord> heard = new ArrayList<>();
+        receiver.listen(heard::add);
+        shoot(host, 0);
+        assertEquals(List.of(target.lastHit()), heard);
+        assertEquals(15, host.level.getSignal(at, Direction.NORTH));
+        host.tick(10);
+        assertEquals(0, target.outputSignal());
+        assertEquals(0, host.level.getSignal(at, Direction.NORTH));
+
+        final CompoundTag saved = receiver.saveWithFullMetadata(host.level.registryAccess());
+        host.level.removeBlock(at, false);
+        host.level.setBlock(at, Downrange.RANGE_RECEIVER.get().defaultBlockState(), Block.UPDATE_ALL);
+        final RangeReceiverBlockEntity loaded = (RangeReceiverBlockEntity) host.level.getBlockEntity(at);
+        loaded.loadWithComponents(saved, host.level.registryAccess());
+        loaded.onLoad();
+        assertEquals(target.identity(), loaded.linkedTarget());
+        assertEquals(1, loaded.snapshot().hitCount());
+        shoot(host, 0);
+        assertEquals(2, loaded.snapshot().hitCount());
+        assertTrue(host.level.getSignal(at, Direction.NORTH) > 0);
+    }
+
+    @Test
+    void targetsReceiversAndCarriersSurviveSaveAndLoadBadValuesBounded() {
+        final Host host = Host.start(Dist.DEDICATED_SERVER);
+        final PaperTargetBlockEntity target = place(host, Downrange.ARCHERY_TARGET.get(), 0);
+        shoot(host, 0);
+        target.setHeld(true);
+        final CompoundTag saved = target.saveWithFullMetadata(host.level.registryAccess());
+        final PaperTargetBlockEntity loaded = place(host, Downrange.ARCHERY_TARGET.get(), 3);
+        loaded.loadWithComponents(saved, host.level.registryAccess());
+        assertEquals(target.identity(), loaded.identity());
+        assertEquals(target.marks(), loaded.marks());
+        assertEquals(target.history(), loaded.history());
+        assertTrue(loaded.isHeld());
+
+        saved.putLong("Hits", 3);
+        saved.putDouble("TotalScore", 400);
+        saved.putDouble("BestScore", Double.NaN);
+        loaded.loadWithComponents(saved, host.level.registryAccess());
+        assertEquals(100.0, loaded.stats().get("averageScore"));
+        assertEquals(0.0, loaded.stats().get("bestScore"));
+
+        // A receiver whose saved copy is not a target falls back to a paper target.
+        host.level.setBlock(new BlockPos(6, 1, 0), Downrange.RANGE_RECEIVER.get().defaultBlockState(), Block.UPDATE_ALL);
+        final RangeReceiverBlockEntity receiver = (RangeReceiverBlockEntity) host.level.getBlockEntity(new BlockPos(6, 1, 0));
+        final CompoundTag copy = receiver.saveWithFullMetadata(host.level.registryAccess());
+        copy.put("TargetState", NbtUtils.writeBlockState(Blocks.STONE.defaultBlockState()));
+        receiver.loadWithComponents(copy, host.level.registryAccess());
+        assertNull(receiver.linkedTarget());
+        assertTrue(receiver.snapshot().getBlockState().is(Downrange.PAPER_TARGET.get()));
+
+        final HangingTargetEntity carrier = new HangingTargetEntity(Downrange.HANGING_TARGET.get(), host.level);
+        carrier.configure(new BlockPos(0, 5, 0), null, Downrange.STEEL_GONG.get().defaultBlockState());
+        carrier.progress(400);
+        carrier.reverse();
+        carrier.target().setHeld(true);
+        final CompoundTag hung = carrier.saveWithoutId(new CompoundTag());
+        final HangingTargetEntity back = new HangingTargetEntity(Downrange.HANGING_TARGET.get(), host.level);
+        back.load(hung);
+        assertEquals(new BlockPos(0, 5, 0), back.anchor());
+        assertEquals(40, back.progress());
+        assertEquals(-1, back.travelDirection());
+        assertTrue(back.target().isHeld());
+        assertTrue(back.target().getBlockState().is(Downrange.STEEL_GONG.get()));
+
+        hung.put("Connection", NbtUtils.writeBlockPos(new BlockPos(4, 5, 0)));
+        hung.putDouble("Progress", 1.4);
+        hung.putInt("Direction", 7);
+        back.load(hung);
+        assertEquals(1, back.progress());
+        assertEquals(1, back.travelDirection());
     }
 }
