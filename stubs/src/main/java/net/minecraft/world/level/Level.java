@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -26,6 +27,7 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.ticks.LevelTicks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -53,6 +55,18 @@ public abstract class Level implements BlockGetter {
 
     @Override public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** Stands in for the ray trace mixin, which is not applied here: a run or test may set it to pass on each plain result. */
+    public BiFunction<ClipContext, BlockHitResult, BlockHitResult> clipHook = (context, result) -> result;
+
+    @Override public BlockHitResult clip(ClipContext context) { return clipHook.apply(context, BlockGetter.super.clip(context)); }
+
+    /** Puts a block entity at its position without a block of its own, as another mod's machine stands there. */
+    public void setBlockEntity(BlockEntity entity) {
+        entity.setLevel(this);
+        blockEntities.put(entity.getBlockPos(), entity);
+        entity.onLoad();
+    }
 
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity entity = blockEntities.remove(pos);
