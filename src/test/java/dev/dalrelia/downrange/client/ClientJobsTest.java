@@ -10,9 +10,11 @@ import com.simibubi.create.content.contraptions.AbstractContraptionEntity;
 import com.simibubi.create.content.contraptions.Contraption;
 
 import dev.dalrelia.downrange.Downrange;
+import dev.dalrelia.downrange.ImpactDecalGeometry;
 import dev.dalrelia.downrange.PaperTargetBlockEntity;
 import dev.dalrelia.downrange.RangeTargetBlock;
 import dev.dalrelia.downrange.TargetMount;
+import dev.dalrelia.downrange.TargetStyle;
 import dev.dalrelia.downrange.motion.HangingTargetEntity;
 import dev.dalrelia.downrange.motion.MovingTargetHit;
 import dev.dalrelia.downrange.motion.MovingTargetPayload;
@@ -116,6 +118,21 @@ class ClientJobsTest {
         final float plain = width(render(host).values().iterator().next());
         ClientConfig.IMPACT_MARK_SCALE.set(2.0);
         assertEquals(plain * 2, width(render(host).values().iterator().next()), 1e-4);
+    }
+
+    @Test
+    void decalsAreClippedToTheFaceAndTheSteelPlate() {
+        // A mark on the sheet's corner keeps the quarter on the sheet, its texture cut with it.
+        final List<ImpactDecalGeometry.Vertex> corner = ImpactDecalGeometry.clip(TargetStyle.PAPER, 0, 0, 0.2);
+        assertEquals(4, corner.size());
+        corner.forEach(vertex -> assertTrue(vertex.u() >= 0 && vertex.v() >= 0 && vertex.s() >= 0.5F && vertex.t() >= 0.5F,
+            vertex.toString()));
+        // On steel what hangs past the rim is cut away, and a mark wholly off the plate draws nothing.
+        final List<ImpactDecalGeometry.Vertex> rim = ImpactDecalGeometry.clip(TargetStyle.GONG, 0.8125, 0.5, 0.1);
+        assertFalse(rim.isEmpty());
+        rim.forEach(vertex -> assertTrue(TargetStyle.GONG.onSurface(vertex.u(), vertex.v()), vertex.toString()));
+        assertTrue(ImpactDecalGeometry.clip(TargetStyle.GONG, 0.05, 0.05, 0.05).isEmpty());
+        assertTrue(ImpactDecalGeometry.clip(TargetStyle.PAPER, Double.NaN, 0.5, 0.1).isEmpty());
     }
 
     @Test
