@@ -140,11 +140,11 @@ class CreateJobsTest {
         loop.setSpeed(0);
 
         // A sneaking player with the wrench takes it back, its hits kept on the item.
-        BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("create", "wrench"), new Item(new Item.Properties()));
+        final Item wrench = BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("create", "wrench"),
+            new Item(new Item.Properties()));
         host.player.setPos(carrier.getX(), 4.5 - host.player.getEyeHeight(), carrier.getZ() + 3);
         host.player.setShiftKeyDown(true);
-        host.player.setItemInHand(InteractionHand.MAIN_HAND,
-            new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("create", "wrench"))));
+        host.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(wrench));
         PacketDistributor.sendToServer(new CarrierUsePayload(carrier.getId(), 0));
         assertFalse(carrier.isAlive());
         assertEquals(1, host.player.getInventory().items.getLast().get(DataComponents.BLOCK_ENTITY_DATA).copyTag().getLong("Hits"));
@@ -159,11 +159,12 @@ class CreateJobsTest {
 
         // On a connection it runs along the rail, and drops as an item when the far conveyor goes.
         final BlockPos start = new BlockPos(10, 5, 0);
-        conveyor(host, start).connections.add(new BlockPos(5, 0, 0));
+        final ChainConveyorBlockEntity near = conveyor(host, start);
+        near.connections.add(new BlockPos(5, 0, 0));
         conveyor(host, new BlockPos(15, 5, 0));
         hang(host, start);
         final HangingTargetEntity runner = carriers(host, start).getFirst();
-        ((ChainConveyorBlockEntity) host.level.getBlockEntity(start)).setSpeed(360);
+        near.setSpeed(360);
         host.tick(1);
         assertEquals(1 / 3.5, runner.progress(), 1e-3);
         assertEquals(11.25 + 1, runner.getX(), 1e-3);

@@ -61,7 +61,7 @@ public abstract class Level implements BlockGetter {
 
     @Override public BlockHitResult clip(ClipContext context) { return clipHook.apply(context, BlockGetter.super.clip(context)); }
 
-    /** Puts a block entity at its position without a block of its own, as another mod's machine stands there. */
+    /** Puts a block entity at its position and loads it; another mod's machine may stand there without a block of its own. */
     public void setBlockEntity(BlockEntity entity) {
         entity.setLevel(this);
         blockEntities.put(entity.getBlockPos(), entity);
@@ -81,11 +81,7 @@ public abstract class Level implements BlockGetter {
             old.onRemove(this, pos, state, false);
             if (state.getBlock() instanceof EntityBlock block) {
                 BlockEntity entity = block.newBlockEntity(pos, state);
-                if (entity != null) {
-                    entity.setLevel(this);
-                    blockEntities.put(pos, entity);
-                    entity.onLoad();
-                }
+                if (entity != null) setBlockEntity(entity);
             }
         } else if (getBlockEntity(pos) != null) {
             getBlockEntity(pos).setBlockState(state);
