@@ -184,7 +184,7 @@ public final class Downrange {
         NeoForge.EVENT_BUS.addListener(HangingTargetEntity::joined);
         // The Create check runs inside the lambda on each event, so CreateChains is only reached
         // when Create is loaded.
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (PlayerInteractEvent.RightClickBlock event) -> {
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, PlayerInteractEvent.RightClickBlock.class, event -> {
             if (ModList.get().isLoaded("create")) CreateChains.attach(event);
         });
     }

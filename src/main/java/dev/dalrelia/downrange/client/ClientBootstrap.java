@@ -22,7 +22,7 @@ public final class ClientBootstrap {
         container.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
         // The cast picks the IConfigScreenFactory interface for the constructor reference.
         container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) ConfigurationScreen::new);
-        bus.addListener((EntityRenderersEvent.RegisterRenderers event) -> {
+        bus.addListener(EntityRenderersEvent.RegisterRenderers.class, event -> {
             event.registerBlockEntityRenderer(Downrange.TARGET_ENTITY.get(), TargetRenderer::new);
             event.registerEntityRenderer(Downrange.HANGING_TARGET.get(), HangingTargetRenderer::new);
         });

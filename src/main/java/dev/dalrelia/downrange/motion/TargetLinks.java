@@ -60,7 +60,10 @@ public final class TargetLinks {
                 .computeIfAbsent(receiver.linkedTarget(), id -> new ArrayList<>());
         // Removes collected and unavailable entries and any earlier entry for this receiver, so
         // subscribing again adds no duplicate.
-        list.removeIf(ref -> ref.get() == null || ref.get() == receiver || !ref.get().isAvailable());
+        list.removeIf(ref -> {
+            RangeReceiverBlockEntity other = ref.get();
+            return other == null || other == receiver || !other.isAvailable();
+        });
         list.add(new WeakReference<>(receiver));
         PaperTargetBlockEntity source = source(server, receiver.linkedTarget());
         // Syncs the new subscriber right away with a false flag; publish passes true.
