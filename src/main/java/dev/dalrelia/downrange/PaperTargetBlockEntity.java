@@ -113,8 +113,8 @@ public final class PaperTargetBlockEntity extends BlockEntity {
     return motionTick;
   }
 
-  public void setMovingHost(TargetHost source) {
-    movingHost = source;
+  public void setMovingHost(TargetHost host) {
+    movingHost = host;
   }
 
   public boolean isMoving() {
@@ -258,23 +258,23 @@ public final class PaperTargetBlockEntity extends BlockEntity {
   private void setPower(int power) {
     if (level != null && !level.isClientSide && isController()) {
       var state = getBlockState();
-      if (state.getValue(PaperTargetBlock.POWER) != power) {
-        changeState(state.setValue(PaperTargetBlock.POWER, power));
+      if (state.getValue(RangeTargetBlock.POWER) != power) {
+        changeState(state.setValue(RangeTargetBlock.POWER, power));
         if (movingHost == null) level.updateNeighborsAt(worldPosition, state.getBlock());
       }
       if (movingHost != null) return;
       level.updateNeighbourForOutputSignal(worldPosition, state.getBlock());
       if (style() == TargetStyle.SILHOUETTE) {
-        var supportPosition = worldPosition.above();
-        var support = level.getBlockState(supportPosition);
-        if (support.is(state.getBlock()) && RangeTargetBlock.isUpper(support)) {
-          if (support.getValue(RangeTargetBlock.POWER) != power) {
+        var upperPosition = worldPosition.above();
+        var upper = level.getBlockState(upperPosition);
+        if (upper.is(state.getBlock()) && RangeTargetBlock.isUpper(upper)) {
+          if (upper.getValue(RangeTargetBlock.POWER) != power) {
             level.setBlock(
-                supportPosition,
-                support.setValue(RangeTargetBlock.POWER, power),
+                upperPosition,
+                upper.setValue(RangeTargetBlock.POWER, power),
                 Block.UPDATE_ALL);
           }
-          level.updateNeighbourForOutputSignal(supportPosition, state.getBlock());
+          level.updateNeighbourForOutputSignal(upperPosition, state.getBlock());
         }
       }
     }
@@ -327,18 +327,18 @@ public final class PaperTargetBlockEntity extends BlockEntity {
    * The argument is the wanted DOWN value (true knocks the target down); returns false when the
    * style or current state makes it a no-op.
    */
-  private boolean setDown(boolean raised) {
+  private boolean setDown(boolean down) {
     if (level == null
         || level.isClientSide
         || style() != TargetStyle.KNOCKDOWN
-        || isDown() == raised) return false;
+        || isDown() == down) return false;
     // Records when the knockdown moved last; saved with the client data.
     motionTick = level.getGameTime();
-    changeState(getBlockState().setValue(KnockdownTargetBlock.DOWN, raised));
+    changeState(getBlockState().setValue(KnockdownTargetBlock.DOWN, down));
     float volume = TargetConfig.IMPACT_VOLUME.get().floatValue();
     if (volume > 0)
       sound(
-          raised ? SoundEvents.IRON_TRAPDOOR_CLOSE : SoundEvents.IRON_TRAPDOOR_OPEN,
+          down ? SoundEvents.IRON_TRAPDOOR_CLOSE : SoundEvents.IRON_TRAPDOOR_OPEN,
           .7F * volume,
           1.1F);
     return true;
