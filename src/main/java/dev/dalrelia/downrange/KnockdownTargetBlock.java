@@ -52,8 +52,8 @@ public final class KnockdownTargetBlock extends RangeTargetBlock {
         // Power is read from the neighbour behind the target, on the side opposite FACING.
         boolean powered = level.hasSignal(pos.relative(rear), rear);
         if (powered != state.getValue(RESET_POWERED)) {
-            // Flag 2 sends the change to clients without a neighbour update.
-            level.setBlock(pos, state.setValue(RESET_POWERED, powered), 2);
+            // UPDATE_CLIENTS sends the change to clients without a neighbour update.
+            level.setBlock(pos, state.setValue(RESET_POWERED, powered), Block.UPDATE_CLIENTS);
             if (powered) {
                 PaperTargetBlockEntity target = controller(level, pos, state);
                 if (target != null) target.raise();

@@ -73,7 +73,7 @@ public final class RangeReceiverBlockEntity extends BlockEntity {
     if (snapshot == null) {
       snapshot =
           new PaperTargetBlockEntity(
-              BlockPos.ZERO, ((PaperTargetBlock) Downrange.PAPER_TARGET.get()).defaultBlockState());
+              BlockPos.ZERO, Downrange.PAPER_TARGET.get().defaultBlockState());
       if (level != null) snapshot.setLevel(level);
     }
     return snapshot;
@@ -183,7 +183,7 @@ public final class RangeReceiverBlockEntity extends BlockEntity {
                 tag.getCompound("TargetState"));
     // Falls back to a default paper target when the saved state is not a target block.
     if (!(state.getBlock() instanceof RangeTargetBlock))
-      state = ((PaperTargetBlock) Downrange.PAPER_TARGET.get()).defaultBlockState();
+      state = Downrange.PAPER_TARGET.get().defaultBlockState();
     snapshot = new PaperTargetBlockEntity(BlockPos.ZERO, state);
     if (level != null) snapshot.setLevel(level);
     snapshot.loadWithComponents(tag.getCompound("TargetData"), registries);

@@ -119,7 +119,7 @@ public abstract class RangeTargetBlock extends BaseEntityBlock
         final double inset = supportShape.isEmpty()
             ? 0
             : face.getAxisDirection() == Direction.AxisDirection.POSITIVE
-            ? 1 - (supportShape.max(face.getAxis()))
+            ? 1 - supportShape.max(face.getAxis())
             : supportShape.min(face.getAxis());
         // The gap is rounded to sixteenths and clamped to the INSET range: 0.25 becomes 4, and a
         // 0.5 gap (8 sixteenths) is stored as 6.

@@ -15,7 +15,6 @@ import java.util.Locale;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -24,7 +23,7 @@ public final class TargetInteraction {
         ItemStack held = player.getItemInHand(hand);
         // Without build permission a held receiver skips this branch and, not being empty, returns
         // false below.
-        if (held.is((Item) Downrange.RECEIVER_ITEM.get()) && player.mayBuild()) {
+        if (held.is(Downrange.RECEIVER_ITEM.get()) && player.mayBuild()) {
             RangeReceiverItem.bind(held, target, player);
             return true;
         }
