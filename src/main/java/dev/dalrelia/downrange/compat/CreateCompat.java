@@ -210,12 +210,12 @@ public final class CreateCompat {
      * Looks the position up in the contraption's local block map. It returns null for
      * non-contraption entities, missing blocks or non-target blocks.
      */
-    public static PaperTargetBlockEntity target(Entity entity, BlockPos globalOrLocal) {
+    public static PaperTargetBlockEntity target(Entity entity, BlockPos localPos) {
         if (!(entity instanceof AbstractContraptionEntity contraptionEntity) || contraptionEntity.getContraption() == null) return null;
-        var info = contraptionEntity.getContraption().getBlocks().get(globalOrLocal);
+        var info = contraptionEntity.getContraption().getBlocks().get(localPos);
         if (info == null || !(info.state().getBlock() instanceof RangeTargetBlock)) return null;
         // An upper half resolves to the block below, so both halves share one target.
-        BlockPos local = RangeTargetBlock.isUpper(info.state()) ? globalOrLocal.below() : globalOrLocal;
+        BlockPos local = RangeTargetBlock.isUpper(info.state()) ? localPos.below() : localPos;
         // Clients read the contraption's client-side block entity. The server finds the actor at
         // that local position and returns its Actor's target, creating the Actor if needed.
         if (entity.level().isClientSide) return contraptionEntity.getContraption().getBlockEntityClientSide(local) instanceof PaperTargetBlockEntity target ? target : null;
@@ -274,10 +274,10 @@ public final class CreateCompat {
             // half is the same block. For example, an outputSignal of 7 sets POWER=7 above.
             if (target.style() == TargetStyle.SILHOUETTE) {
                 BlockPos upper = context.localPos.above();
-                var block2 = context.contraption.getBlocks().get(upper);
-                if (block2 != null && block2.state().is(target.getBlockState().getBlock())) {
-                    BlockState state = block2.state().setValue(RangeTargetBlock.POWER, target.outputSignal());
-                    context.contraption.getBlocks().put(upper, new StructureTemplate.StructureBlockInfo(upper, state, block2.nbt()));
+                var upperBlock = context.contraption.getBlocks().get(upper);
+                if (upperBlock != null && upperBlock.state().is(target.getBlockState().getBlock())) {
+                    BlockState state = upperBlock.state().setValue(RangeTargetBlock.POWER, target.outputSignal());
+                    context.contraption.getBlocks().put(upper, new StructureTemplate.StructureBlockInfo(upper, state, upperBlock.nbt()));
                 }
             }
         }

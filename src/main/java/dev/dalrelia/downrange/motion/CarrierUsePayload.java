@@ -69,9 +69,9 @@ public record CarrierUsePayload(int entityId, int hand) implements CustomPacketP
                     ItemStack tool = player.getItemInHand(hand);
                     // The wrench is matched by its registry id text, so no compile-time reference
                     // to it is needed.
-                    boolean create = BuiltInRegistries.ITEM.getKey(tool.getItem()).toString()
+                    boolean wrench = BuiltInRegistries.ITEM.getKey(tool.getItem()).toString()
                             .equals("create:wrench");
-                    if (create && player.isShiftKeyDown() && player.mayBuild()) {
+                    if (wrench && player.isShiftKeyDown() && player.mayBuild()) {
                         ItemStack item = hanger.asItem();
                         // Whatever the inventory cannot take is dropped at the player rather than
                         // lost.

@@ -34,15 +34,15 @@ public final class MovingTargets {
         MovingTargetHit create = ModList.get().isLoaded("create") ? CreateCompat.clip(level, ctx, from, to, limit) : null;
         // A create hit tightens the limit, so a hanging target must be closer still to win.
         if (create != null) limit = from.distanceToSqr(create.getLocation());
-        MovingTargetHit part = HangingTargetEntity.clipAll(level, ctx, from, to, limit);
-        return part != null ? part : create != null ? create : terrain;
+        MovingTargetHit hanging = HangingTargetEntity.clipAll(level, ctx, from, to, limit);
+        return hanging != null ? hanging : create != null ? create : terrain;
     }
 
     public static void record(MovingTargetHit hit, Entity projectile, Entity shooter, String name) {
         // Hits whose owner has died are dropped.
         if (!hit.owner().isAlive()) return;
-        PaperTargetBlockEntity target = hit.owner() instanceof HangingTargetEntity part
-                ? part.target()
+        PaperTargetBlockEntity target = hit.owner() instanceof HangingTargetEntity hanging
+                ? hanging.target()
                 : ModList.get().isLoaded("create")
                 ? CreateCompat.target(hit.owner(), hit.localHit().getBlockPos())
                 : null;
