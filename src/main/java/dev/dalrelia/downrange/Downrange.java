@@ -21,6 +21,8 @@ import dev.dalrelia.downrange.motion.CarrierUsePayload;
 import dev.dalrelia.downrange.motion.HangingTargetEntity;
 import dev.dalrelia.downrange.motion.MovingTargetPayload;
 
+import java.util.List;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
@@ -152,8 +154,8 @@ public final class Downrange {
      * Reads every target holder, so it is meant for use once the blocks are registered; the order
      * here sets the order in both creative tab listings.
      */
-    public static java.util.List<RangeTargetBlock> targets() {
-        return java.util.List.of(
+    public static List<RangeTargetBlock> targets() {
+        return List.of(
                 PAPER_TARGET.get(), SILHOUETTE_TARGET.get(), STEEL_GONG.get(), KNOCKDOWN_TARGET.get(),
                 ARCHERY_TARGET.get());
     }
